@@ -173,7 +173,7 @@ public class ClassSectionImpl extends UnicastRemoteObject
 	public void submitAssignment(UserObject user, int assign, TransferFile code)
 											throws RemoteException
 	{
-		// TO-BE IMPLEMENTED
+		getRemoteCode(user, assign).submitCode(code);
 	}
 	
 	/** Sets the given data as the cell at the given row

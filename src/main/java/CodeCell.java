@@ -195,7 +195,7 @@ public class CodeCell extends UnicastRemoteObject
 	{
 		String command = column.getCompileCommand();
 		
-		command = command + " > log";
+		command = command + " > log 2>&1";
 		
 		File srcDir = getSubmitDir(submit);
 		File logFile;
@@ -207,7 +207,7 @@ public class CodeCell extends UnicastRemoteObject
 		
 		try
 		{
-			Runtime.getRuntime().exec(command, null, srcDir).waitFor();
+			Runtime.getRuntime().exec(new String[] { "sh", "-c", command }, null, srcDir).waitFor();
 		}
 		catch (IOException ioe)
 		{
@@ -243,7 +243,7 @@ public class CodeCell extends UnicastRemoteObject
 	{
 		String command = column.getCompileCommand();
 		
-		command = command + " > log";
+		command = command + " > log 2>&1";
 		
 		File logFile = new File(getTestDir(), "log");
 		
@@ -252,7 +252,7 @@ public class CodeCell extends UnicastRemoteObject
 		
 		try
 		{
-			Runtime.getRuntime().exec(command, null, getTestDir()).waitFor();
+			Runtime.getRuntime().exec(new String[] { "sh", "-c", command }, null, getTestDir()).waitFor();
 		}
 		catch (IOException ioe)
 		{

@@ -155,7 +155,7 @@ public class CodeColumn extends UnicastRemoteObject
 		{
 			if (newLoc[i] >= 0)
 			{
-				newCells.add(cells.get(i));
+				newCells.add(cells.get(newLoc[i]));
 			}
 			else
 			{
@@ -171,6 +171,8 @@ public class CodeColumn extends UnicastRemoteObject
 				}
 			}
 		}
+		
+		cells = newCells;
 	}
 	
 	/** Returns the user object corresponding to the

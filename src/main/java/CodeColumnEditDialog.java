@@ -27,7 +27,7 @@ public class CodeColumnEditDialog extends JDialog
 	/** Constructs this dialog around the given column. */
 	public CodeColumnEditDialog(Frame frame, PassedCodeColumn col)
 	{
-		super(frame, "Code Properties Editing");
+		super(frame, "Code Properties Editing", true);
 		
 		// remember the column
 		column = col;

@@ -85,7 +85,7 @@ public class NumericColumn extends UnicastRemoteObject implements SectionColumn,
 	}
 
 	public void setName(String _name) throws RemoteException {
-		
+		name = _name;
 	}
 
 	/**
@@ -142,17 +142,18 @@ public class NumericColumn extends UnicastRemoteObject implements SectionColumn,
 
 	/**
 	 * Used internally to reorder the rows in a column.
-	 * @param map Mapping to use for each old row to each new row. -1 denotes a blank student. 
+	 * @param map For each new row, the old row it takes. -1 denotes a blank student. 
 	 */
 	public void reorderRows(int[] map) {
 		List newList = new Vector();
 		for (int i = 0; i < map.length; i++) {
 			if (map[i] >= 0) {
-				newList.add(values.get(i));
+				newList.add(values.get(map[i]));
 			} else {
 				newList.add(new NumericCell());
 			}
 		}
+		values = newList;
 	}
 	
 	

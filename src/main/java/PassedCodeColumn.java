@@ -15,10 +15,10 @@ public class PassedCodeColumn implements PassedTableColumn {
 
 	public PassedCodeColumn(CodeColumn _rcc) {
 		rcc = _rcc;
-		name = rcc.getName();
+		name = _rcc.getName();
 		cells = new Vector();
-		for (int i = 0; i < rcc.getNumRows(); i++) {
-			CodeTableCell ctc = new CodeTableCell(this, (CodeCell) rcc.getCell(i)); 
+		for (int i = 0; i < _rcc.getNumRows(); i++) {
+			CodeTableCell ctc = new CodeTableCell(this, (CodeCell) _rcc.getCell(i)); 
 			cells.add(ctc);
 		}
 		// If fetching fails, both commands stay null, and editColumn compares against them.
@@ -143,15 +143,15 @@ public class PassedCodeColumn implements PassedTableColumn {
 	}
 
 	private double mean() {
-		return 0;
+		return PassedNumericColumn.mean(cells);
 	}
 
 	private double median() {
-		return 0;
+		return PassedNumericColumn.median(cells);
 	}
 
 	private double std() {
-		return 0;
+		return PassedNumericColumn.std(cells);
 	}
 
 	private RemoteCodeColumn rcc;

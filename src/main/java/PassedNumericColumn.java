@@ -1,4 +1,5 @@
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -139,16 +140,51 @@ public class PassedNumericColumn implements PassedTableColumn {
         return rnc;
     }
 
-    // TODO: Make these work.
     private double mean() {
-        return 0.0;
+        return mean(cells);
     }
 
     private double median() {
-        return 0.0;
+        return median(cells);
     }
 
     private double std() {
-        return 0.0;
+        return std(cells);
+    }
+
+    // The summary values over the cells that hold a grade, 0 when none.
+    // PassedCodeColumn uses them too.
+    static double mean(List cells) {
+        double[] vals = grades(cells);
+        double sum = 0.0;
+        for (int c=0; c<vals.length; c++) sum += vals[c];
+        return vals.length > 0 ? sum/vals.length : 0.0;
+    }
+
+    // For an even count this takes the upper middle value, as the
+    // median of a formula does.
+    static double median(List cells) {
+        double[] vals = grades(cells);
+        return vals.length > 0 ? vals[vals.length/2] : 0.0;
+    }
+
+    // Standard deviation over the count of grades.
+    static double std(List cells) {
+        double[] vals = grades(cells);
+        double avg = mean(cells);
+        double X = 0.0;
+        for (int c=0; c<vals.length; c++) X += (avg - vals[c])*(avg - vals[c]);
+        return vals.length > 0 ? Math.sqrt(X/vals.length) : 0.0;
+    }
+
+    // The sorted grades of the cells that hold one.
+    private static double[] grades(List cells) {
+        List numeric = new Vector();
+        for (int i=0; i<cells.size(); i++)
+            if (((TableCell)cells.get(i)).isNumeric()) numeric.add(cells.get(i));
+        double[] vals = new double[numeric.size()];
+        for (int c=0; c<vals.length; c++) vals[c] = ((TableCell)numeric.get(c)).getGrade();
+        Arrays.sort(vals);
+        return vals;
     }
 }

@@ -152,7 +152,7 @@ public class StudentSubmitDialog extends JDialog {
 	    return;
 	}
 	try {
-	    code.compileTest();
+	    messages.setText(code.compileTest());
 	    compiled = true;
 	} catch (RemoteException re) {
 	    JOptionPane.showMessageDialog(this, "There was an exception trying to submit the code.");
