@@ -244,6 +244,7 @@ public class CodeColumn extends UnicastRemoteObject
 			File newFile = new File(section.getDirectory(), name);
 			
 			dir.renameTo(newFile);
+			dir = newFile;
 			
 			this.name = name;
 		}

@@ -93,11 +93,19 @@ public class InstructorSectionData extends SectionData
     }
   }
   
-  /** Every change sent to the server redraws the table through here. */
+  /**
+   * Every change sent to the server redraws the table through here, a renamed column too, so
+   * the headers take the names afresh.
+   */
   public void fireTableChanged(TableModelEvent e)
   {
     altered = true;
     super.fireTableChanged(e);
+    if (table == null)
+      return;
+    for (int i = 0; i < table.getColumnCount(); i++)
+      table.getColumnModel().getColumn(i).setHeaderValue(getColumnName(table.convertColumnIndexToModel(i)));
+    table.getTableHeader().repaint();
   }
   
   public JMenuBar getMenuBar(JMenuItem closeItem)

@@ -138,6 +138,11 @@ public class ServerTest extends ServerTestCase {
         code.submitTestCode(TransferFile.createTransferFileOfContents(work));
         assertEquals("", code.compileTest());
         assertTrue(new File(path("s/Lab/alice/Test/Main.class")).exists());
+
+        // Files the instructor uploads land in the folder of the renamed column.
+        lab.getRemoteColumn().setName("Lab 2");
+        lab.getRemoteColumn().uploadFile(TransferFile.createTransferFile(new File(work, "Main.java")));
+        assertTrue(new File(path("s/Lab 2/Main.java")).exists());
     }
 
     @Test
