@@ -18,8 +18,8 @@ import javax.swing.event.TableModelEvent;
  */
 public class InstructorSectionData extends SectionData
 {
-  ClassSection section;
-  UserObject user;
+  private ClassSection section;
+  private UserObject user;
   private List columns;
   private boolean altered = false;
   

@@ -179,11 +179,11 @@ public class PassedNumericColumn implements PassedTableColumn {
 
     // The sorted grades of the cells that hold one.
     private static double[] grades(List cells) {
-        List numeric = new Vector();
+        double[] vals = new double[cells.size()];
+        int count = 0;
         for (int i=0; i<cells.size(); i++)
-            if (((TableCell)cells.get(i)).isNumeric()) numeric.add(cells.get(i));
-        double[] vals = new double[numeric.size()];
-        for (int c=0; c<vals.length; c++) vals[c] = ((TableCell)numeric.get(c)).getGrade();
+            if (((TableCell)cells.get(i)).isNumeric()) vals[count++] = ((TableCell)cells.get(i)).getGrade();
+        vals = Arrays.copyOf(vals, count);
         Arrays.sort(vals);
         return vals;
     }
