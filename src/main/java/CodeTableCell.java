@@ -82,7 +82,8 @@ public class CodeTableCell implements TableCell {
 
 	public String toString() {
 		if (graded)
-		return Double.toString(grade);
-		else return "Not Graded";
+			return Double.toString(grade);
+		else
+			return "Not Graded";
 	}
 }

@@ -37,8 +37,9 @@ public class NumericCell implements GradeData {
 
 	public String toString() {
 		if (set)
-		return Double.toString(grade);
-		else return "Grade Not Set";
+			return Double.toString(grade);
+		else
+			return "Grade Not Set";
 	}
 
 	private double grade = 0;
