@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -10,11 +9,6 @@ import org.junit.Test;
  * reaches it.
  */
 public class ClientTest extends ServerTestCase {
-    @Before
-    public void startServer() throws Exception {
-        start();
-    }
-
     @Test
     public void unknownNameTakesTheAccountAddedUnderItsNumber() throws Exception {
         users.createUser(new StudentUser("", "100", "100", ""));

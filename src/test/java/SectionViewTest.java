@@ -20,7 +20,6 @@ public class SectionViewTest extends ServerTestCase {
 
     @Before
     public void startSection() throws Exception {
-        start();
         teacher = instructor("300", "teacher");
         alice = student("100", "alice");
         bob = student("200", "bob");

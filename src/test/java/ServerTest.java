@@ -6,18 +6,12 @@ import java.rmi.RemoteException;
 import java.util.Arrays;
 import java.util.Vector;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The server's jobs, reached through the registry as the client reaches them.
  */
 public class ServerTest extends ServerTestCase {
-    @Before
-    public void startServer() throws Exception {
-        start();
-    }
-
     @Test
     public void startsWithRootAndKeepsUserChangesAcrossRestart() throws Exception {
         assertTrue(root instanceof InstructorUser);

@@ -4,6 +4,7 @@ import java.rmi.Naming;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
@@ -21,6 +22,11 @@ public abstract class ServerTestCase {
     protected UserDatabase users;
     protected SectionDatabase sections;
     protected UserObject root;
+
+    @Before
+    public void startServer() throws Exception {
+        start();
+    }
 
     /** Starts the server anew on the same files, as a restart does. */
     protected void start() throws Exception {
