@@ -31,10 +31,13 @@ public class CodeCell extends UnicastRemoteObject
 		note = "";
 	}
 	
-	/** Sets the column to the one specified. */
+	/** Sets the column to the one specified and puts the cell's folder
+	  * inside the column's folder.
+	  */
 	public void setColumn(CodeColumn col)
 	{
 		column = col;
+		dir = new File(column.getDirectory(), dir.getName());
 	}
 	
 	/** Returns the number of submissions that have been

@@ -246,6 +246,12 @@ public class CodeColumn extends UnicastRemoteObject
 			dir.renameTo(newFile);
 			dir = newFile;
 			
+			// the cells' folders follow the column's folder
+			for (int i = 0; i < cells.size(); i++)
+			{
+				((CodeCell)cells.get(i)).setColumn(this);
+			}
+			
 			this.name = name;
 		}
 	}

@@ -92,6 +92,7 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
 	  e.printStackTrace();
 	}
       }
+      UnicastRemoteObject.unexportObject(udi, true);
     }
     catch (RemoteException e) {
       System.out.println("You just got a remote exception in main.  I have no idea how that would happen.");
@@ -277,8 +278,10 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
   public void deleteUser(UserObject user) throws RemoteException {
     UserObject deleted = new StudentUser("", "", "", "", -1);
     keyVector.set(keyVector.indexOf(user), deleted);
-    nameVector.set(nameVector.indexOf(user), deleted);
-    numberVector.set(numberVector.indexOf(user), deleted);
+    nameVector.remove(user);
+    nameVector.insertElementAt(deleted, 0);
+    numberVector.remove(user);
+    numberVector.insertElementAt(deleted, 0);
     dumpToFile();
   }
 

@@ -32,6 +32,29 @@ public class ServerTest extends ServerTestCase {
     }
 
     @Test
+    public void deletingAUserLeavesTheOthersFound() throws Exception {
+        student("1001", "alice");
+        UserObject bob = student("1002", "bob");
+        UserObject carl = student("1003", "carl");
+        instructor("2001", "prof");
+        users.deleteUser(carl);
+        assertEquals(bob, users.validateUser("bob", "1002"));
+        assertEquals(bob, users.getUserByNumber(root, "1002"));
+    }
+
+    @Test
+    public void userFileConsoleEndsOnQuit() throws Exception {
+        Process console = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+            System.getProperty("java.class.path"), "UserDatabaseImpl", path("User.bin"))
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        console.getOutputStream().write("q\n".getBytes());
+        console.getOutputStream().close();
+        boolean ended = console.waitFor(20, java.util.concurrent.TimeUnit.SECONDS);
+        console.destroyForcibly();
+        assertTrue("still running after quit", ended);
+    }
+
+    @Test
     public void onlyInstructorsLookUpAndOnlyRootSeesInstructors() throws Exception {
         UserObject alice = student("100", "alice");
         UserObject teacher = instructor("300", "teacher");
@@ -133,10 +156,16 @@ public class ServerTest extends ServerTestCase {
         assertEquals("", code.compileTest());
         assertTrue(new File(path("s/Lab/alice/Test/Main.class")).exists());
 
-        // Files the instructor uploads land in the folder of the renamed column.
+        // Files the instructor uploads, and the submissions made, are in the folder of the renamed column.
         lab.getRemoteColumn().setName("Lab 2");
         lab.getRemoteColumn().uploadFile(TransferFile.createTransferFile(new File(work, "Main.java")));
         assertTrue(new File(path("s/Lab 2/Main.java")).exists());
+        assertEquals(2, code.getNumSubmissions());
+        section.save();
+        start();
+        code = sections.getSection(teacher, path("s")).getRemoteCode(alice, 1);
+        assertEquals(2, code.getNumSubmissions());
+        assertEquals("Main.java", code.getCode(1).toString());
     }
 
     @Test
