@@ -183,7 +183,7 @@ public class ClassSectionImpl extends UnicastRemoteObject
 					   GradeData gData)
 					throws RemoteException
 	{
-		((UserColumn)columns.get(key)).setCell(gData, row);
+		((SectionColumn)columns.get(key)).setCell(gData, row);
 	}
 	
 	/** Returns the user columns so that we know who's in this class. */

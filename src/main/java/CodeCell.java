@@ -227,6 +227,7 @@ public class CodeCell extends UnicastRemoteObject
 			byte[] buffer = new byte[finLog.available()];
 			
 			finLog.read(buffer);
+			finLog.close();
 			
 			return new String(buffer);
 		}
@@ -272,6 +273,7 @@ public class CodeCell extends UnicastRemoteObject
 			byte[] buffer = new byte[finLog.available()];
 			
 			finLog.read(buffer);
+			finLog.close();
 			
 			return new String(buffer);
 		}

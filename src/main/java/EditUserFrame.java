@@ -294,12 +294,11 @@ public class EditUserFrame extends JFrame {
 	    if (number == null || number.length() < 1) return;
 	    // The typed number fills both the second and third constructor arguments, and the other
 	    // two start empty.
-	    currentEdit = new StudentUser("", number, number, "");
+	    UserObject user = new StudentUser("", number, number, "");
 	    try {
-	    	// currentEdit is assigned before the remote call. If createUser throws, currentEdit
-	    	// keeps the local object, but the form still shows the previous user.
-	    	currentEdit = database.createUser(currentEdit);
-	    	setCurrent(currentEdit);
+	    	// currentEdit changes only with the user that the database returns. If createUser
+	    	// throws, currentEdit and the form keep the previous user.
+	    	setCurrent(database.createUser(user));
 	    } catch (RemoteException re) {
 	    	JOptionPane.showMessageDialog(this, "There was a RemoteException when trying to create the student.");
 	    	re.printStackTrace();
@@ -311,10 +310,9 @@ public class EditUserFrame extends JFrame {
 	    String number = JOptionPane.showInputDialog(this, "What is the number for the new user? (Blank to cancel.)");
 	    if (number == null || number.length() < 1) return;
 	    // This works the same as createStudent, except that it builds an InstructorUser.
-	    currentEdit = new InstructorUser("", number, number, "");
+	    UserObject user = new InstructorUser("", number, number, "");
 	    try {
-	    	currentEdit = database.createUser(currentEdit);
-	    	setCurrent(currentEdit);
+	    	setCurrent(database.createUser(user));
 	    } catch (RemoteException re) {
 	    	JOptionPane.showMessageDialog(this, "There was a RemoteException when trying to create the student.");
 	    	re.printStackTrace();

@@ -21,7 +21,7 @@ public class PassedCodeColumn implements PassedTableColumn {
 			CodeTableCell ctc = new CodeTableCell(this, (CodeCell) _rcc.getCell(i)); 
 			cells.add(ctc);
 		}
-		// If fetching fails, both commands stay null, and editColumn compares against them.
+		// If fetching fails, both commands stay null; editColumn compares the dialog's to them.
 		try {
 			runCommand = rcc.getRunCommand();
 			compileCommand = rcc.getCompileCommand();
@@ -90,10 +90,10 @@ public class PassedCodeColumn implements PassedTableColumn {
 				name = ccd.getName();
 				recalc = true;
 			}
-			if (!(runCommand.equals(ccd.getRunCommand()))) {
+			if (!(ccd.getRunCommand().equals(runCommand))) {
 				
 			}
-			if (!(compileCommand.equals(ccd.getCompileCommand()))) {
+			if (!(ccd.getCompileCommand().equals(compileCommand))) {
 				
 			}
 			if (recalc) section.fireTableDataChanged();

@@ -38,8 +38,13 @@ public class PassedFormulaColumn implements PassedTableColumn {
         this.formula = rfc.getFormula();
         this.name = rfc.getName();
         // The tree is built once here and rebuilt only when the dialog changes the formula, so
-        // each cell read just walks it.
-        formulaRoot = parseFormula(formula);
+        // each cell read just walks it. A formula that can't be read, such as "sum" without its
+        // brackets, gives 0.0 as a number that can't be read does.
+        try {
+            formulaRoot = parseFormula(formula);
+        } catch (RuntimeException e) {
+            formulaRoot = null;
+        }
     }
 
     // Get the cell at a given row.
@@ -105,11 +110,12 @@ public class PassedFormulaColumn implements PassedTableColumn {
         // Find the lowest precedence operator.
         for (int c = form.length() -1; c >= 0; c--) {
             char chr = form.charAt(c);
-            // Scanning right to left, so ')' opens a level and '(' closes it. Only parentheses
-            // change depth; square brackets do not.
-            if (chr == ')') depth++;
-            else if (chr == '(') depth--;
-            else if (depth == 0 && (chr == '+' || chr == '-')) {opIndex = c; c = -1;}
+            // Scanning right to left, so ')' opens a level and '(' closes it. Square brackets do
+            // the same, so a column name may hold '-', '+' or '*'.
+            if (chr == ')' || chr == ']') depth++;
+            else if (chr == '(' || chr == '[') depth--;
+            // A sign right after another operator, as in "2*-3", belongs to the number after it.
+            else if (depth == 0 && (chr == '+' || chr == '-') && !afterOperator(form, c)) {opIndex = c; c = -1;}
             else if (depth == 0 && opIndex == -1 && (chr == '*' || chr == '/')) opIndex = c;
         }
 
@@ -160,6 +166,12 @@ public class PassedFormulaColumn implements PassedTableColumn {
         return null;
     }
 
+    // Whether the text before index c ends with an operator.
+    private static boolean afterOperator(String form, int c) {
+        String before = form.substring(0, c).trim();
+        return before.length() > 0 && "+-*/".indexOf(before.charAt(before.length()-1)) >= 0;
+    }
+
     // Figure out the value of the formula in the cell in the given row.
     private synchronized double evalFormula(int row) {
         // Currently we won't support recursive formulas.  This would
@@ -171,9 +183,11 @@ public class PassedFormulaColumn implements PassedTableColumn {
             // getCell again on the same thread. Synchronized does not block that re-entry, so this
             // flag makes the inner call return 0.0 instead of recursing forever.
             evaluating = true;
-            double value = formulaRoot.eval(row, section);
-            evaluating = false;
-            return value;
+            try {
+                return formulaRoot.eval(row, section);
+            } finally {
+                evaluating = false;
+            }
         }
     }
     /**
@@ -267,6 +281,8 @@ public class PassedFormulaColumn implements PassedTableColumn {
             double sum = 0.0;
             double X = 0.0;
 
+            // With no values every function gives 0.0.
+            if (vals.length == 0) return 0.0;
             if (type == SUM) {
                 for (int c=0; c<vals.length; c++) sum += vals[c];
                 return sum;
@@ -275,12 +291,11 @@ public class PassedFormulaColumn implements PassedTableColumn {
                 return vals.length;
             } else if (type == RMS) {
                 for (int c=0; c<vals.length; c++) sum += vals[c];
-                // Square root of the summed squared deviations from the mean, not divided by the
-                // count: values 2 and 4 give avg 3, X = 1 + 1 = 2, result about 1.414. With no
-                // values the loops never run and the result is 0.0.
+                // Square root of the mean squared deviation from the mean: values 2 and 4 give
+                // avg 3, X = 1 + 1 = 2, result 1.
                 double avg = sum/vals.length;
                 for (int c=0; c<vals.length; c++) X += (avg - vals[c])*(avg - vals[c]);
-                return Math.sqrt(X);
+                return Math.sqrt(X/vals.length);
             } else if (type == MIN) {
                 double min = vals[0];
                 for (int c=1; c<vals.length; c++) if (vals[c] < min) min = vals[c];
@@ -493,7 +508,11 @@ public class PassedFormulaColumn implements PassedTableColumn {
                     formula = formulaField.getText();
                     // Reparsed before the table is notified, so the redraw evaluates the new
                     // formula.
-                    formulaRoot = parseFormula(formula);
+                    try {
+                        formulaRoot = parseFormula(formula);
+                    } catch (RuntimeException e) {
+                        formulaRoot = null;
+                    }
                     section.fireTableDataChanged();
                 } catch (RemoteException e) {
                     JOptionPane.showMessageDialog(this, "There was a RemoteException trying to set the formula.");

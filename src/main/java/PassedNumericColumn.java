@@ -91,7 +91,7 @@ public class PassedNumericColumn implements PassedTableColumn {
                 name = newName;
                 section.fireTableDataChanged();
                 table.setColumnSelectionInterval(col, col);
-                table.setRowSelectionInterval(row, row);
+                if (row >= 0) table.setRowSelectionInterval(row, row);
             } catch (RemoteException e) {
                 JOptionPane.showMessageDialog(table, "Could not set name on server.");
                 e.printStackTrace();

@@ -65,15 +65,15 @@ public class PassedUserColumn implements PassedTableColumn {
         if (cell instanceof UserObject) {
             // Any row at or past the end appends rather than placing at that index.
             if (row >= students.size())
-                students.add(new UserCell((UserObject)cell));
+                students.add(new UserTableCell(this, new UserCell((UserObject)cell)));
             else
-                students.set(row, new UserCell((UserObject)cell));
+                students.set(row, new UserTableCell(this, new UserCell((UserObject)cell)));
             return true;
         } else if (cell instanceof UserCell) {
             if (row >= students.size())
-                students.add(cell);
+                students.add(new UserTableCell(this, (UserCell)cell));
             else
-                students.set(row, cell);
+                students.set(row, new UserTableCell(this, (UserCell)cell));
             return true;
         } else
             throw new IllegalArgumentException("Bad type given to UserColumn.setCell.");

@@ -23,8 +23,8 @@ public class SectionDatabaseImpl extends UnicastRemoteObject implements SectionD
     
     sections = new Vector();
     
-    // Load failures are printed and swallowed, so the database starts with whatever sections were
-    // read before the failure, possibly none.
+    // A missing file is a first start with no sections. Other load failures are thrown, so that
+    // no save overwrites the file with only the sections read before the failure.
     try {
       FileInputStream sectionsFile = new FileInputStream(filename);
       
@@ -43,9 +43,11 @@ public class SectionDatabaseImpl extends UnicastRemoteObject implements SectionD
     } catch (RemoteException e) {
       System.err.println("Somehow we got a remote exception making the section server.");
       e.printStackTrace();
+      throw e;
     } catch (IOException e) {
       System.err.println("There was an IOException reading the section server file.");
       e.printStackTrace();
+      throw new RemoteException("There was an IOException reading the section server file.", e);
     }
   }
 
@@ -98,7 +100,7 @@ public class SectionDatabaseImpl extends UnicastRemoteObject implements SectionD
     return null;
   }
   
-  public ClassSection createSection(UserObject user, String name) throws RemoteException
+  public synchronized ClassSection createSection(UserObject user, String name) throws RemoteException
   {
     // First check that user is valid.
     if (!users.checkUser(user))
@@ -133,7 +135,7 @@ public class SectionDatabaseImpl extends UnicastRemoteObject implements SectionD
     return temp;
   }
   
-  public void removeSection(UserObject user, String name) throws RemoteException
+  public synchronized void removeSection(UserObject user, String name) throws RemoteException
   {
     // First check that user is valid.
     if (!users.checkUser(user))

@@ -113,8 +113,10 @@ public class SectionFrame extends JFrame
       {
         close();
       }});    
-    // The model builds the menu bar and places the Close item in it.
-    setJMenuBar(data.getMenuBar(closeItem));    
+    // The model builds the menu bar and places the Close item in it. Without data the window
+    // only tells that, and closes from its title bar.
+    if (data != null)
+      setJMenuBar(data.getMenuBar(closeItem));    
     
     setSize(400,200);
   }

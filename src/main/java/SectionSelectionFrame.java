@@ -177,6 +177,12 @@ public class SectionSelectionFrame extends JFrame
   
   private void updateSections()
   {
+    if (sectionList == null)
+    {
+      JOptionPane.showMessageDialog(this, "What not able to create list of sections.  Nothing to update.");
+      return;
+    }
+    
     // Replace sections vector with a fresh one (perhaps should inspect for
     // changes the way the JTable stuff does).
     try {
@@ -203,6 +209,9 @@ public class SectionSelectionFrame extends JFrame
   private void changePassword()
   {
     String oldPassword = JOptionPane.showInputDialog(this, "Enter your old password.");
+    // Cancel gives null and ends the change.
+    if (oldPassword == null)
+      return;
     if (!user.checkPassword(oldPassword))
     {
       JOptionPane.showMessageDialog(this, "Incorrect password provided.");
@@ -210,6 +219,8 @@ public class SectionSelectionFrame extends JFrame
     }
     
     String newPassword = JOptionPane.showInputDialog(this, "Enter your new password.");
+    if (newPassword == null)
+      return;
     if (!newPassword.equals(JOptionPane.showInputDialog(this, "re-enter your new password. (For verification.)")))
     {
       JOptionPane.showMessageDialog(this, "Passwords did not match.");

@@ -83,15 +83,15 @@ public class SubmissionApp extends JApplet {
 	} catch (RemoteException re) {
 	    System.out.println("Exception getting databases.");
 	    re.printStackTrace();
-	    return;
+	    throw re;
 	}
 	if (userDatabase == null) {
 	    System.out.println("null user database returned.");
-	    return;
+	    throw new RemoteException("null user database returned.");
 	}
 	if (sectionDatabase == null) {
 	    System.out.println("null section database returned.");
-	    return;
+	    throw new RemoteException("null section database returned.");
 	}
     }
     

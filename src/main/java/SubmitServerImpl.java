@@ -18,12 +18,15 @@ public class SubmitServerImpl extends
 	} catch (AccessException e) {
 	    System.out.println("The rebind operation was not permitted.");
 	    e.printStackTrace();
+	    System.exit(1);
 	} catch (MalformedURLException e) {
 	    System.out.println ("The name " + args[0] + " is not a valid URL for lookup.");
 	    e.printStackTrace();
+	    System.exit(1);
 	} catch (RemoteException e) {
 	    System.out.println ("Couldn't connect to the specified registry.");
 	    e.printStackTrace();
+	    System.exit(1);
 	}
 	//Keep the server running until the dialog is dismissed.
 	JOptionPane.showInputDialog("Click to stop the server.");
@@ -46,7 +49,7 @@ public class SubmitServerImpl extends
 				   "Specify the name of the section file.  " +
 				   "Section.bin is default.");
 		System.exit(0);
-	    } else if (args[i].equals("-userfile")) {
+	    } else if (args[i].equals("-userfile") && i + 1 < args.length) {
 		i++;
 		udi = new UserDatabaseImpl(args[i]);
 	    }
@@ -55,7 +58,7 @@ public class SubmitServerImpl extends
 	    udi = new UserDatabaseImpl("User.bin");
 
 	for (int i=0;i<args.length;i++) 
-	    if (args[i].equals("-sectionfile")) {
+	    if (args[i].equals("-sectionfile") && i + 1 < args.length) {
 		i++;
 		sdi = new SectionDatabaseImpl(args[i],udi);
 	    }

@@ -152,7 +152,7 @@ public abstract class TransferFile implements Serializable, TreeNode {
 	protected String getBasePath()
 	    throws IOException
 	{
-	    return f.getParentFile().getAbsolutePath();
+	    return f.getAbsoluteFile().getParentFile().getAbsolutePath();
 	}
 	
 	//TreeNode methods
@@ -196,9 +196,11 @@ public abstract class TransferFile implements Serializable, TreeNode {
 	    this.parent = parent;
 	    this.f = f;
 	    File[] files = f.listFiles();
+	    if (files == null)
+		throw new IOException("Could not read the directory " + f.getPath());
 	    contents = new TransferFile[files.length];
 	    for (int i=0;i<files.length;i++) {
-		contents[i] = createTransferFile(files[i]);
+		contents[i] = TransferFile.createTransferFile(files[i], this);
 	    }
 	}
 	
@@ -220,7 +222,7 @@ public abstract class TransferFile implements Serializable, TreeNode {
 	protected String getBasePath() 
 	    throws IOException
 	{
-	    return f.getParentFile().getAbsolutePath();
+	    return f.getAbsoluteFile().getParentFile().getAbsolutePath();
 	}
 
 	//TreeNode methods
@@ -261,7 +263,7 @@ public abstract class TransferFile implements Serializable, TreeNode {
 	    this.parent = parent;
 	    contents = new TransferFile[files.length];
 	    for (int i=0;i<files.length;i++) {
-		contents[i] = createTransferFile(files[i]);
+		contents[i] = TransferFile.createTransferFile(files[i], this);
 	    }
 	}
 

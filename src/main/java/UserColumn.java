@@ -184,7 +184,7 @@ public class UserColumn extends UnicastRemoteObject implements SectionColumn, Re
       this.editors = editors;
   }
   /**
-     Sets the list of students to the list of UserObjects passed in.  The order is adjusted accordingly and those students added will have no notes or grades.
+     Sets the list of students to the list of UserObjects passed in.  The order is adjusted accordingly, students already here keep their notes and those students added will have no notes or grades.
      @param students The new list of students.
   */
   public void setStudents(List students) throws RemoteException {
@@ -196,7 +196,10 @@ public class UserColumn extends UnicastRemoteObject implements SectionColumn, Re
     for (int i = 0; i < students.size(); i++) {
       // Row of this student in the previous list, -1 if new.
       rows[i] = oldStudents.indexOf(new UserCell((UserObject)students.get(i)));
-      this.students.add(new UserCell((UserObject)students.get(i)));
+      UserCell cell = new UserCell((UserObject)students.get(i));
+      if (rows[i] >= 0)
+	cell.setNote(((UserCell)oldStudents.get(rows[i])).getNote());
+      this.students.add(cell);
     }
     csi.reorderRows(rows);
   }

@@ -41,7 +41,12 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
 	System.out.println("quit");
 	try {
 	  line = console.readLine();
+	  // The end of the input ends the program as quit does.
+	  if (line == null)
+	    break;
 	  t = new StringTokenizer(line);
+	  if (!t.hasMoreTokens())
+	    continue;
 	  command = t.nextToken();
 	  switch (command.charAt(0)) {
 	  case 'v':
@@ -78,11 +83,19 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
 	    index = Integer.parseInt(t.nextToken());
 	    number = t.nextToken();
 	    name = t.nextToken();
-	    udi.keyVector.add(index, new StudentUser(name, number, number, name, index));
+	    // The key of a user is its place, so no user moves: the new one takes a removed
+	    // user's place, or goes at the end.
+	    if (index >= udi.keyVector.size())
+	      udi.keyVector.add(index, new StudentUser(name, number, number, name, index));
+	    else if (((UserObject)udi.keyVector.get(index)).getKey() < 0)
+	      udi.keyVector.set(index, new StudentUser(name, number, number, name, index));
+	    else
+	      System.out.println("Place " + index + " holds a user; remove it first.");
 	    break;
 	  case 'r':
 	    index = Integer.parseInt(t.nextToken());
-	    udi.keyVector.remove(index);
+	    // As deleteUser does, a blank user keeps the place so that the others keep their keys.
+	    udi.keyVector.set(index, new StudentUser("", "", "", "", -1));
 	    break;
 	  default:
 	    break;
@@ -135,7 +148,7 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
     else
       return null;
   }
-  public UserObject createUser(UserObject user) throws RemoteException {
+  public synchronized UserObject createUser(UserObject user) throws RemoteException {
     UserObject newUser;
     // Check to be sure the number is unique.
     for (int i = 0; i < keyVector.size(); i++) {
@@ -175,9 +188,12 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
     dumpToFile();
     return newUser;
   }
-  public UserObject changePassword(UserObject user, String newPassword) throws RemoteException {
+  public synchronized UserObject changePassword(UserObject user, String newPassword) throws RemoteException {
     UserObject newUser;
     int index = user.getKey();
+    // Only a user as the file holds it is changed.
+    if (getUpdatedSelf(user) == null)
+      return null;
     if (user instanceof StudentUser) {
       StudentUser su = (StudentUser)user;
       newUser = new StudentUser(su, su.getName(), newPassword, su.getFullName());
@@ -205,8 +221,10 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
     dumpToFile();
     return newUser;
   }
-  public UserObject changeName(UserObject user, String newName) throws RemoteException {
+  public synchronized UserObject changeName(UserObject user, String newName) throws RemoteException {
     int index = user.getKey();
+    if (getUpdatedSelf(user) == null)
+      return null;
     UserObject newUser;
     if (user instanceof StudentUser) {
       StudentUser su = (StudentUser)user;
@@ -244,8 +262,10 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
     return newUser;
   }
 
-  public UserObject changeFullName(UserObject user, String name) throws RemoteException {
+  public synchronized UserObject changeFullName(UserObject user, String name) throws RemoteException {
     int index = user.getKey();
+    if (getUpdatedSelf(user) == null)
+      return null;
     UserObject newUser;
     if (user instanceof StudentUser) {
       StudentUser su = (StudentUser)user;
@@ -275,7 +295,7 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
     return newUser;
   }
 
-  public void deleteUser(UserObject user) throws RemoteException {
+  public synchronized void deleteUser(UserObject user) throws RemoteException {
     UserObject deleted = new StudentUser("", "", "", "", -1);
     keyVector.set(keyVector.indexOf(user), deleted);
     nameVector.remove(user);
@@ -286,7 +306,7 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
   }
 
   public UserObject getUserByName(UserObject permitted, String name) throws RemoteException {
-    if (!(permitted instanceof InstructorUser))
+    if (!(permitted instanceof InstructorUser) || getUpdatedSelf(permitted) == null)
       return null;
     int index = findByName(name);
     if (index < 0)
@@ -301,7 +321,7 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
   }
   
   public UserObject getUserByNumber(UserObject permitted, String number) throws RemoteException {
-    if (!(permitted instanceof InstructorUser))
+    if (!(permitted instanceof InstructorUser) || getUpdatedSelf(permitted) == null)
       return null;
     int index = findByNumber(number);
     if (index < 0)
@@ -362,7 +382,7 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
     return -1;
   }
 
-  private void dumpToFile() {
+  private void dumpToFile() throws RemoteException {
     try {
       ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileName));
       out.writeObject(keyVector);
@@ -371,10 +391,11 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
     catch (IOException e) {
       System.out.println("Problems writing vector object to file.");
       e.printStackTrace();
+      throw new RemoteException("Problems writing vector object to file.", e);
     }
   }
 
-  private void readFromFile() {
+  private void readFromFile() throws RemoteException {
     try {
       ObjectInputStream in = new ObjectInputStream(new FileInputStream(fileName));
       keyVector = (Vector)in.readObject();
@@ -428,14 +449,17 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
     catch (OptionalDataException e) {
       System.out.println("Problems reading vector object from file.");
       e.printStackTrace();
+      throw new RemoteException("Problems reading vector object from file.", e);
     }
     catch (ClassNotFoundException e) {
       System.out.println("Problems reading vector object from file.");
       e.printStackTrace();
+      throw new RemoteException("Problems reading vector object from file.", e);
     }
     catch (IOException e) {
       System.out.println("Problems reading vector object from file.");
       e.printStackTrace();
+      throw new RemoteException("Problems reading vector object from file.", e);
     }
   }
 

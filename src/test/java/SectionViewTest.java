@@ -126,16 +126,19 @@ public class SectionViewTest extends ServerTestCase {
         quiz2.getRemoteColumn().setGrade(alice, 2);
         section.appendColumn(new NumericColumn.NumericColumnConstructor("Exam"), 2);
         String[] formulas = {"(sum([Quiz*])-min([Quiz*]))/valid([Quiz*])", "0.5*median([Quiz*],[Exam])",
-            "8/4/2", "2*3+4", "-[Quiz]+1", "max([*2])", "rms([Quiz*])", "[Nothing]+[Exam]"};
+            "8/4/2", "2*3+4", "-[Quiz]+1", "max([*2])", "rms([Quiz*])", "[Nothing]+[Exam]",
+            "[Lab-1]*2", "2*-3", "sum", "min([Quiz*])"};
         for (int i = 0; i < formulas.length; i++)
             formula("F" + i, formulas[i]);
+        PassedNumericColumn lab = (PassedNumericColumn) section.appendColumn(new NumericColumn.NumericColumnConstructor("Lab-1"), 99);
+        lab.getRemoteColumn().setGrade(alice, 5);
         SectionData data = section.getData(teacher);
         String values = "";
         for (int i = 0; i < formulas.length; i++)
             values += data.getValueAt(0, 4 + i) + " ";
-        assertEquals("4.0 4.0 1.0 10.0 -7.0 2.0 4.242640687119285 0.0 ", values);
-        // Bob has no grades: rms over no values is 0.
-        assertEquals("0.0", data.getValueAt(1, 10).toString());
+        assertEquals("4.0 4.0 1.0 10.0 -7.0 2.0 3.0 0.0 10.0 -6.0 0.0 2.0 ", values);
+        // Bob has no grades: rms and min over no values are 0.
+        assertEquals("0.0 0.0", data.getValueAt(1, 10) + " " + data.getValueAt(1, 15));
     }
 
     @Test
@@ -164,6 +167,10 @@ public class SectionViewTest extends ServerTestCase {
         users.setUsers(new Vector(Arrays.asList(new UserObject[] {bob, carol})), users.getEditors(), users.getOwners());
         assertEquals(0, sections.getSections(alice).size());
         assertEquals("Grade Not Set", section.getData(bob).getValueAt(0, 1));
+        // A user set into a row of a column is served as its cell.
+        users = (PassedUserColumn) ((TableCell) section.getData(teacher).getValueAt(0, 0)).getPassedColumn();
+        users.setCell(carol, 0);
+        assertEquals("carol", users.getCell(0).toString());
     }
 
     @Test

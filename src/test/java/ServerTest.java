@@ -43,15 +43,55 @@ public class ServerTest extends ServerTestCase {
     }
 
     @Test
+    public void forgedUsersChangeAndLookUpNothing() throws Exception {
+        UserObject alice = student("100", "alice");
+        UserObject bob = student("200", "bob");
+        // Alice's number with Bob's key, and Alice posing as an instructor.
+        assertNull(users.changePassword(new StudentUser("alice", "100", "", "", bob.getKey()), "x"));
+        assertEquals(bob, users.validateUser("bob", "200"));
+        assertNull(users.getUserByName(new InstructorUser("alice", "100", "", "", alice.getKey()), "bob"));
+    }
+
+    @Test
+    public void unreadableUserFileStopsTheStart() throws Exception {
+        write(new File(path("User.bin")), "not a user file");
+        try {
+            start();
+            fail("started on an unreadable user file");
+        } catch (RemoteException expected) {
+        }
+    }
+
+    @Test
     public void userFileConsoleEndsOnQuit() throws Exception {
-        Process console = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-            System.getProperty("java.class.path"), "UserDatabaseImpl", path("User.bin"))
-            .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        console.getOutputStream().write("q\n".getBytes());
-        console.getOutputStream().close();
-        boolean ended = console.waitFor(20, java.util.concurrent.TimeUnit.SECONDS);
-        console.destroyForcibly();
-        assertTrue("still running after quit", ended);
+        assertTrue("still running after quit", run(folder.getRoot(), "q\n", "UserDatabaseImpl", path("User.bin")));
+    }
+
+    @Test
+    public void userFileConsoleKeepsKeysAndEndsWithItsInput() throws Exception {
+        UserObject alice = student("100", "alice");
+        UserObject bob = student("200", "bob");
+        // An empty line; carl takes alice's place; dave is refused bob's; the input ends unquit.
+        String input = "\nr " + alice.getKey() + "\ni " + alice.getKey() + " 300 carl\ni " + bob.getKey() + " 400 dave\ns\n";
+        assertTrue("still running at the end of its input", run(folder.getRoot(), input, "UserDatabaseImpl", path("User.bin")));
+        start();
+        assertEquals(bob, users.validateUser("bob", "200"));
+        assertEquals(alice.getKey(), users.validateUser("carl", "300").getKey());
+        assertFalse(users.checkNumberExists("100"));
+        assertFalse(users.checkNumberExists("400"));
+    }
+
+    @Test
+    public void fileCopyTakesPlainRelativeNames() throws Exception {
+        File work = folder.newFolder("rel");
+        write(new File(work, "a.txt"), "a");
+        new File(work, "d").mkdir();
+        write(new File(work, "d/b.txt"), "b");
+        new File(work, "out").mkdir();
+        run(work, "", "TransferFile", "a.txt", "out");
+        run(work, "", "TransferFile", "d", "out");
+        assertTrue(new File(work, "out/a.txt").exists());
+        assertTrue(new File(work, "out/d/b.txt").exists());
     }
 
     @Test
@@ -180,6 +220,8 @@ public class ServerTest extends ServerTestCase {
         lab.getRemoteColumn().setNote(alice, "late");
         SectionData data = section.getData(teacher);
         assertEquals("7.0", data.getValueAt(0, 1).toString());
+        section.update(0, 1, new NumericCell(5));
+        assertEquals("5.0", section.getData(teacher).getValueAt(0, 1).toString());
         assertEquals("late", ((TableCell) data.getValueAt(0, 2)).getNote());
         assertEquals("Not Graded", data.getValueAt(0, 2).toString());
         try {
@@ -206,14 +248,30 @@ public class ServerTest extends ServerTestCase {
             quiz.getRemoteColumn().setGrade(u, i + 1);
             lab.getRemoteColumn().setGrade(u, i + 10);
         }
+        section.getRemoteUserColumn().setNote(c, "absent");
         section.getRemoteUserColumn().setStudents(new Vector(Arrays.asList(new UserObject[] {c, a, d})));
         SectionData data = section.getData(teacher);
         assertEquals("3.0 1.0 Grade Not Set", column(data, 1));
         assertEquals("12.0 10.0 Not Graded", column(data, 2));
+        assertEquals("absent", section.getNote(c, 0));
         File work = folder.newFolder("w");
         write(new File(work, "Main.java"), "");
         section.getRemoteCode(d, 2).submitCode(TransferFile.createTransferFileOfContents(work));
         assertTrue(new File(path("s/Lab/d/Sub0")).exists());
+    }
+
+    /** Runs a program of the project in the folder with the given input; true once it has ended. */
+    static boolean run(File dir, String input, String program, String... args) throws Exception {
+        Vector command = new Vector(Arrays.asList(new String[] {System.getProperty("java.home") + "/bin/java",
+            "-cp", System.getProperty("java.class.path"), program}));
+        command.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(command).directory(dir).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+            .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        p.getOutputStream().write(input.getBytes());
+        p.getOutputStream().close();
+        boolean ended = p.waitFor(20, java.util.concurrent.TimeUnit.SECONDS);
+        p.destroyForcibly();
+        return ended;
     }
 
     static String names(SectionData data) {
