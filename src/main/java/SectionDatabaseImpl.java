@@ -52,7 +52,7 @@ public class SectionDatabaseImpl extends UnicastRemoteObject implements SectionD
   }
 
   /**
-   * Returns a new vector holding only sections where the user's rights are above zero; changing it
+   * Returns a new vector holding only sections that the user is associated with; changing it
    * leaves the stored list untouched.
    */
   public Vector getSections(UserObject user) throws RemoteException
@@ -71,7 +71,7 @@ public class SectionDatabaseImpl extends UnicastRemoteObject implements SectionD
     {
       ClassSection section = (ClassSection)sections.get(i);
       
-      if (section.rights(user) > 0)
+      if (section.rights(user) > ClassSectionImpl.IS_NOT_ASSOCIATED)
         temp.add(section);
     }
     
@@ -93,7 +93,7 @@ public class SectionDatabaseImpl extends UnicastRemoteObject implements SectionD
       ClassSection section = (ClassSection)sections.get(i);
       
       // Null is returned both when no section has this name and when the user has no rights on it.
-      if (name.equals(section.getName()) && section.rights(user) > 0)
+      if (name.equals(section.getName()) && section.rights(user) > ClassSectionImpl.IS_NOT_ASSOCIATED)
         return section;
     }
     
@@ -152,8 +152,8 @@ public class SectionDatabaseImpl extends UnicastRemoteObject implements SectionD
     {
       ClassSection section = (ClassSection)sections.get(i);
       
-      // Removal needs rights of at least 3 on the section.
-      if (name.equals(section.getName()) && section.rights(user) >= 3)
+      // Only an owner of the section removes it.
+      if (name.equals(section.getName()) && section.rights(user) >= ClassSectionImpl.IS_OWNER)
         sections.remove(i);
     }
     

@@ -274,7 +274,7 @@ public class SectionSelectionFrame extends JFrame
     if (choice == JOptionPane.YES_OPTION)
     {
       try {
-        // The server ignores the request when the user is not an instructor or lacks rights of 3,
+        // The server ignores the request when the user is not an instructor or is not an owner,
         // and the list is not refreshed here; Update Sections reloads it.
         sectionDatabase.removeSection(user, (String)sectionList.getSelectedValue());
       } catch (RemoteException e)
