@@ -356,7 +356,7 @@ public class PassedFormulaColumn implements PassedTableColumn {
                     if (cell instanceof TableCell) {
                         TableCell tc = (TableCell)cell;
                         if (tc.isNumeric())
-                            return ((TableCell)cell).getGrade();
+                            return tc.getGrade();
                     } else {
                         try {
                             return Double.parseDouble(cell.toString());
@@ -380,7 +380,7 @@ public class PassedFormulaColumn implements PassedTableColumn {
                     if (cell instanceof TableCell) {
                         TableCell tc = (TableCell)cell;
                         if (tc.isNumeric()) {
-                            vals[pos] = ((TableCell)cell).getGrade();
+                            vals[pos] = tc.getGrade();
                             pos++;
                         }
                     } else {

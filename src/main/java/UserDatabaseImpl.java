@@ -126,7 +126,7 @@ public class UserDatabaseImpl extends UnicastRemoteObject implements UserDatabas
     return findByNumber(number) >= 0;
   }
   public boolean checkUser(UserObject user) throws RemoteException {
-    return user.equals((UserObject)keyVector.get(user.getKey()));
+    return user.equals(keyVector.get(user.getKey()));
   }
   public UserObject validateUser(String name, String password) throws RemoteException {
     int user = findByName(name);
