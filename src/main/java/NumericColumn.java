@@ -28,14 +28,13 @@ public class NumericColumn extends UnicastRemoteObject implements SectionColumn,
 		 * Returns null if the column could not be exported; the error is only printed.
 		 */
 		public SectionColumn constructSectionColumn(ClassSectionImpl css, int numRows) {
-			SectionColumn rtrn = null;
 			try {
-				rtrn = new NumericColumn(css, name, numRows);
+				return new NumericColumn(css, name, numRows);
 			} catch (RemoteException e) {
 				System.err.println("Somehow got RemoteException making a NumericColumn.");
 				e.printStackTrace();
 			}
-			return rtrn;
+			return null;
 		}
 
 		String name;

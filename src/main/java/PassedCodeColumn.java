@@ -18,8 +18,7 @@ public class PassedCodeColumn implements PassedTableColumn {
 		name = _rcc.getName();
 		cells = new Vector();
 		for (int i = 0; i < _rcc.getNumRows(); i++) {
-			CodeTableCell ctc = new CodeTableCell(this, (CodeCell) _rcc.getCell(i)); 
-			cells.add(ctc);
+			cells.add(new CodeTableCell(this, (CodeCell) _rcc.getCell(i)));
 		}
 		// If fetching fails, both commands stay null; editColumn compares the dialog's to them.
 		try {
