@@ -178,16 +178,16 @@ public class CodeColumnEditDialog extends JDialog
 	/** Uploads the file to be saved on the server. */
 	private void uploadFile()
 	{
-		JFileChooser cnote = new JFileChooser();
+		JFileChooser chooser = new JFileChooser();
 		
-		cnote.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-		cnote.setMultiSelectionEnabled(true);
+		chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+		chooser.setMultiSelectionEnabled(true);
 		
-		if (cnote.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 		{
 			try
 			{
-				TransferFile tf = TransferFile.createTransferFile(cnote.getSelectedFiles());
+				TransferFile tf = TransferFile.createTransferFile(chooser.getSelectedFiles());
 				
 				column.getRemoteColumn().uploadFile(tf);
 			}

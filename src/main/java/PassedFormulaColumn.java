@@ -279,7 +279,7 @@ public class PassedFormulaColumn implements PassedTableColumn {
             // Values from every matched column in this row, with non-numeric cells left out.
             double[] vals = getVals(row, section);
             double sum = 0.0;
-            double X = 0.0;
+            double squares = 0.0;
 
             // With no values every function gives 0.0.
             if (vals.length == 0) return 0.0;
@@ -292,10 +292,10 @@ public class PassedFormulaColumn implements PassedTableColumn {
             } else if (type == RMS) {
                 for (int c=0; c<vals.length; c++) sum += vals[c];
                 // Square root of the mean squared deviation from the mean: values 2 and 4 give
-                // avg 3, X = 1 + 1 = 2, result 1.
+                // avg 3, squares = 1 + 1 = 2, result 1.
                 double avg = sum/vals.length;
-                for (int c=0; c<vals.length; c++) X += (avg - vals[c])*(avg - vals[c]);
-                return Math.sqrt(X/vals.length);
+                for (int c=0; c<vals.length; c++) squares += (avg - vals[c])*(avg - vals[c]);
+                return Math.sqrt(squares/vals.length);
             } else if (type == MIN) {
                 double min = vals[0];
                 for (int c=1; c<vals.length; c++) if (vals[c] < min) min = vals[c];

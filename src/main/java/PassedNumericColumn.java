@@ -172,9 +172,9 @@ public class PassedNumericColumn implements PassedTableColumn {
     static double std(List cells) {
         double[] vals = grades(cells);
         double avg = mean(cells);
-        double X = 0.0;
-        for (int c=0; c<vals.length; c++) X += (avg - vals[c])*(avg - vals[c]);
-        return vals.length > 0 ? Math.sqrt(X/vals.length) : 0.0;
+        double squares = 0.0;
+        for (int c=0; c<vals.length; c++) squares += (avg - vals[c])*(avg - vals[c]);
+        return vals.length > 0 ? Math.sqrt(squares/vals.length) : 0.0;
     }
 
     // The sorted grades of the cells that hold one.

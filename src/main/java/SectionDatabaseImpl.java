@@ -65,17 +65,17 @@ public class SectionDatabaseImpl extends UnicastRemoteObject implements SectionD
       throw new RemoteException("The user could not be valdidated.");
     }
     
-    Vector temp = new Vector();
+    Vector allowed = new Vector();
     
     for (int i = 0; i < sections.size(); i++)
     {
       ClassSection section = (ClassSection)sections.get(i);
       
       if (section.rights(user) > ClassSectionImpl.IS_NOT_ASSOCIATED)
-        temp.add(section);
+        allowed.add(section);
     }
     
-    return temp;
+    return allowed;
   }
   
   public ClassSection getSection(UserObject user, String name) throws RemoteException
@@ -123,8 +123,8 @@ public class SectionDatabaseImpl extends UnicastRemoteObject implements SectionD
     
     // The section is added before the file is written, so if writing fails it stays in memory
     // while the caller gets a RemoteException.
-    ClassSectionImpl temp = new ClassSectionImpl(user, name, users);
-    sections.add(temp);
+    ClassSectionImpl section = new ClassSectionImpl(user, name, users);
+    sections.add(section);
     
     try {
       writeSectionsFile();
@@ -132,7 +132,7 @@ public class SectionDatabaseImpl extends UnicastRemoteObject implements SectionD
       throw new RemoteException("There was an IOException writing the sections file.", e);
     }
     
-    return temp;
+    return section;
   }
   
   public synchronized void removeSection(UserObject user, String name) throws RemoteException

@@ -93,13 +93,13 @@ public class SectionSelectionFrame extends JFrame
       }});
     menu.add(updateItem);
     
-    JMenuItem selectionChange = new JMenuItem("Change Password");
-    selectionChange.addActionListener(new ActionListener() {
+    JMenuItem changePasswordItem = new JMenuItem("Change Password");
+    changePasswordItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
         changePassword();
       }});
-    menu.add(selectionChange);
+    menu.add(changePasswordItem);
     
     menu.addSeparator();
     

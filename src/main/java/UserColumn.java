@@ -53,11 +53,11 @@ public class UserColumn extends UnicastRemoteObject implements SectionColumn, Re
   public UserColumn(ClassSectionImpl csi) throws RemoteException {
     this.csi = csi;
     try {
-      ObjectInputStream out = new ObjectInputStream(new FileInputStream(new File(csi.getDirectory(), "UserData.jbf")));
-      students = (List)out.readObject();
-      owners = (List)out.readObject();
-      editors = (List)out.readObject();
-      out.close();
+      ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(csi.getDirectory(), "UserData.jbf")));
+      students = (List)in.readObject();
+      owners = (List)in.readObject();
+      editors = (List)in.readObject();
+      in.close();
     }
     catch (IOException e) {
       throw new RemoteException("IOException in reading user column.", e);
