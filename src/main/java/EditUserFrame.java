@@ -56,14 +56,14 @@ public class EditUserFrame extends JFrame {
         getContentPane().setLayout(new BorderLayout());
         
         //Setup the lookup panel.
-        JPanel linLabels = new JPanel(new GridLayout(2,1));
-        JPanel linFields = new JPanel(new GridLayout(2,1));
-        linLabels.add(new JLabel("Search Name"));
+        JPanel lookupLabels = new JPanel(new GridLayout(2,1));
+        JPanel lookupFields = new JPanel(new GridLayout(2,1));
+        lookupLabels.add(new JLabel("Search Name"));
         nameLookupField = new JTextField();
-        linFields.add(nameLookupField);
-        linLabels.add(new JLabel("Search Number"));
+        lookupFields.add(nameLookupField);
+        lookupLabels.add(new JLabel("Search Number"));
         numberLookupField = new JTextField();
-        linFields.add(numberLookupField);
+        lookupFields.add(numberLookupField);
         JPanel lookup = new JPanel(new BorderLayout());
         JButton lookupButton = new JButton("Search");
         lookupButton.addActionListener(new ActionListener() {
@@ -72,8 +72,8 @@ public class EditUserFrame extends JFrame {
             }
         });
         lookup.add("East", lookupButton);
-        lookup.add("West", linLabels);
-        lookup.add("Center", linFields);
+        lookup.add("West", lookupLabels);
+        lookup.add("Center", lookupFields);
         getContentPane().add("North", lookup);
         
         //Setup the edit panel.
