@@ -155,10 +155,7 @@ public class PassedNumericColumn implements PassedTableColumn {
     // The summary values over the cells that hold a grade, 0 when none.
     // PassedCodeColumn uses them too.
     static double mean(List cells) {
-        double[] vals = grades(cells);
-        double sum = 0.0;
-        for (int c=0; c<vals.length; c++) sum += vals[c];
-        return vals.length > 0 ? sum/vals.length : 0.0;
+        return mean(grades(cells));
     }
 
     // For an even count this takes the upper middle value, as the
@@ -171,10 +168,16 @@ public class PassedNumericColumn implements PassedTableColumn {
     // Standard deviation over the count of grades.
     static double std(List cells) {
         double[] vals = grades(cells);
-        double avg = mean(cells);
+        double avg = mean(vals);
         double squares = 0.0;
         for (int c=0; c<vals.length; c++) squares += (avg - vals[c])*(avg - vals[c]);
         return vals.length > 0 ? Math.sqrt(squares/vals.length) : 0.0;
+    }
+
+    private static double mean(double[] vals) {
+        double sum = 0.0;
+        for (int c=0; c<vals.length; c++) sum += vals[c];
+        return vals.length > 0 ? sum/vals.length : 0.0;
     }
 
     // The sorted grades of the cells that hold one.
